@@ -1,0 +1,17 @@
+package app.keybytes;
+
+/**
+ * Secret key bytes, handed out only as copies.
+ */
+public class SecretBytes {
+
+    private final byte[] bytes;
+
+    public SecretBytes(byte[] bytes) {
+        this.bytes = bytes.clone();
+    }
+
+    public byte[] toByteArray() {
+        return bytes.clone();
+    }
+}

@@ -1,0 +1,7 @@
+package app.keyset;
+
+/**
+ * The registered description of a key type.
+ */
+public class KeyInfo {
+}

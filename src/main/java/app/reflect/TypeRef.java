@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * A reference to a Java type.
+ */
+public interface TypeRef {
+}

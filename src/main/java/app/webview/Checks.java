@@ -1,0 +1,11 @@
+package app.webview;
+
+/**
+ * Argument check failures.
+ */
+public final class Checks {
+
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}
