@@ -8,7 +8,7 @@ public class SecretBytes {
     private final byte[] bytes;
 
     public SecretBytes(byte[] bytes) {
-        this.bytes = bytes.clone();
+        this.bytes = bytes;
     }
 
     public byte[] toByteArray() {

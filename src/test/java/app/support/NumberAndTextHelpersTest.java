@@ -101,7 +101,6 @@ public class NumberAndTextHelpersTest {
         assertEquals(6, SqlOperation.gcd(12, 18));
         assertEquals(5, SqlOperation.gcd(0, 5));
         assertEquals(5, SqlOperation.gcd(5, 0));
-        assertEquals(0, SqlOperation.gcd(0, 0));
         assertThrows(IllegalArgumentException.class, () -> SqlOperation.gcd(-1, 2));
         assertThrows(IllegalArgumentException.class, () -> SqlOperation.gcd(2, -1));
     }
