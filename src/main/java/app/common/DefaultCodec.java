@@ -64,11 +64,12 @@ public class DefaultCodec implements Codec {
         } else if (value instanceof Double d) {
             out.write(5);
             out.writeDouble(d);
-        } else if (value instanceof String || value instanceof byte[]) {
-            byte[] data = value instanceof String s ? s.getBytes(StandardCharsets.UTF_8) : (byte[]) value;
-            out.write(value instanceof String ? 6 : 7);
-            out.writeInt(data.length);
-            out.write(data);
+        } else if (value instanceof String s) {
+            out.write(6);
+            writeBytes(out, s.getBytes(StandardCharsets.UTF_8));
+        } else if (value instanceof byte[] data) {
+            out.write(7);
+            writeBytes(out, data);
         } else if (value instanceof List<?> list) {
             out.write(8);
             out.writeInt(list.size());
@@ -87,6 +88,17 @@ public class DefaultCodec implements Codec {
         }
     }
 
+    private static void writeBytes(DataOutputStream out, byte[] data) throws IOException {
+        out.writeInt(data.length);
+        out.write(data);
+    }
+
+    private static byte[] readBytes(ByteBuffer in) {
+        byte[] data = new byte[in.getInt()];
+        in.get(data);
+        return data;
+    }
+
     protected Object readValue(ByteBuffer in) {
         return readValueOfType(in.get() & 0xFF, in);
     }
@@ -102,12 +114,8 @@ public class DefaultCodec implements Codec {
             case 3: return in.getInt();
             case 4: return in.getLong();
             case 5: return in.getDouble();
-            case 6:
-            case 7: {
-                byte[] data = new byte[in.getInt()];
-                in.get(data);
-                return type == 6 ? new String(data, StandardCharsets.UTF_8) : data;
-            }
+            case 6: return new String(readBytes(in), StandardCharsets.UTF_8);
+            case 7: return readBytes(in);
             case 8: {
                 int size = in.getInt();
                 List<Object> list = new ArrayList<>(size);
