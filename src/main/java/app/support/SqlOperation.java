@@ -62,6 +62,7 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -87,6 +88,7 @@ import java.util.logging.Logger;
 import javax.crypto.Mac;
 
 import org.json.JSONArray;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -223,7 +225,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     public static LoaderInfo readFlutterMetadata(Context context) {
         ApplicationInfo applicationInfo;
         try {
-            applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -269,10 +271,9 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                 try {
                     XmlResourceParser xml = context.getResources().getXml(policyResource);
                     xml.next();
-                    // Event 1 is end of document and 2 is a start tag; every domain-config found
-                    // here starts with cleartext defaulting to false.
-                    for (int eventType = xml.getEventType(); eventType != 1; eventType = xml.next()) {
-                        if (eventType == 2 && xml.getName().equals("domain-config")) {
+                    // Every domain-config found here starts with cleartext defaulting to false.
+                    for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                        if (eventType == XmlPullParser.START_TAG && xml.getName().equals("domain-config")) {
                             parseDomainConfig(xml, domains, false);
                         }
                     }
@@ -307,14 +308,14 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         boolean attributeBooleanValue = parser.getAttributeBooleanValue((String)null, "cleartextTrafficPermitted", defaultCleartextTrafficPermitted);
         while (true) {
             int eventType = parser.next();
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("domain")) {
                     boolean includeSubdomains = parser.getAttributeBooleanValue((String)null, "includeSubdomains", false);
                     // Text must come directly after the domain start tag and an end tag directly
                     // after that. Otherwise the error is reported and this config stops being
                     // read.
                     parser.next();
-                    if (parser.getEventType() != 4) {
+                    if (parser.getEventType() != XmlPullParser.TEXT) {
                         XmlErrors.report("Expected text");
                         return;
                     }
@@ -325,7 +326,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     entry.put(attributeBooleanValue);
                     domainConfig.put(entry);
                     parser.next();
-                    if (parser.getEventType() != 3) {
+                    if (parser.getEventType() != XmlPullParser.END_TAG) {
                         XmlErrors.report("Expected end of domain tag");
                         return;
                     }
@@ -335,10 +336,10 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                 } else {
                     String name = parser.getName();
                     // skip everything up to the end of this tag
-                    for (int skipEvent = parser.getEventType(); skipEvent != 3 || parser.getName() != name; skipEvent = parser.next()) {
+                    for (int skipEvent = parser.getEventType(); skipEvent != XmlPullParser.END_TAG || parser.getName() != name; skipEvent = parser.next()) {
                     }
                 }
-            } else if (eventType == 3) {
+            } else if (eventType == XmlPullParser.END_TAG) {
                 return;
             }
         }
@@ -395,10 +396,10 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 	}
 
 	public static int toIntClamped(long value) {
-		if (value > 2147483647L) {
+		if (value > Integer.MAX_VALUE) {
 			return Integer.MAX_VALUE;
 		}
-		if (value < -2147483648L) {
+		if (value < Integer.MIN_VALUE) {
 			return Integer.MIN_VALUE;
 		}
 		return (int) value;
@@ -985,13 +986,13 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     public static void setExclusiveSpan(SpannableStringBuilder text, Object span, int start, int end) {
         Object[] objects = text.getSpans(start, end, span.getClass());
         for (Object currentSpan : objects) {
-            // Only spans of the same class with identical range and flag 33
-            // (SPAN_EXCLUSIVE_EXCLUSIVE) are removed, so repeated calls do not stack equal spans.
-            if (text.getSpanStart(currentSpan) == start && text.getSpanEnd(currentSpan) == end && text.getSpanFlags(currentSpan) == 33) {
+            // Only spans of the same class with identical range and flag SPAN_EXCLUSIVE_EXCLUSIVE
+            // are removed, so repeated calls do not stack equal spans.
+            if (text.getSpanStart(currentSpan) == start && text.getSpanEnd(currentSpan) == end && text.getSpanFlags(currentSpan) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 text.removeSpan(currentSpan);
             }
         }
-        text.setSpan(span, start, end, 33);
+        text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static List wrapIntArray(int... array) {
@@ -1227,7 +1228,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                 // Pairs that differ only by 0x20 match only when both are letters. '[' and '{'
                 // both map to 26 and are rejected. Characters below '`' wrap around because char
                 // is unsigned; '@', for example, becomes 0xFFFF.
-                if (letterIndex >= '\u001a' || letterIndex != (char) ((readChar | 0x20) - 97)) {
+                if (letterIndex >= 26 || letterIndex != (char) ((readChar | 0x20) - 97)) {
                     return false;
                 }
             }
