@@ -1,5 +1,7 @@
 package app.primitives;
 
+import app.keyset.KeyInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +13,7 @@ public final class KeyTypeRegistry {
 
     public static final KeyTypeRegistry INSTANCE = new KeyTypeRegistry();
 
-    public final Map entries = new HashMap();
+    public final Map<String, KeyInfo> entries = new HashMap<>();
 
     private KeyTypeRegistry() {
     }

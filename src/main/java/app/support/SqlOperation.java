@@ -305,12 +305,12 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 	 * enclosing config's value, or false at the top level.
 	 */
 	public static void parseDomainConfig(XmlResourceParser parser, JSONArray domainConfig, boolean defaultCleartextTrafficPermitted) throws IOException, XmlPullParserException {
-        boolean attributeBooleanValue = parser.getAttributeBooleanValue((String)null, "cleartextTrafficPermitted", defaultCleartextTrafficPermitted);
+        boolean attributeBooleanValue = parser.getAttributeBooleanValue(null, "cleartextTrafficPermitted", defaultCleartextTrafficPermitted);
         while (true) {
             int eventType = parser.next();
             if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("domain")) {
-                    boolean includeSubdomains = parser.getAttributeBooleanValue((String)null, "includeSubdomains", false);
+                    boolean includeSubdomains = parser.getAttributeBooleanValue(null, "includeSubdomains", false);
                     // Text must come directly after the domain start tag and an end tag directly
                     // after that. Otherwise the error is reported and this config stops being
                     // read.
@@ -532,60 +532,60 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
             codec = new DefaultCodec(1);
         }
 
-        Object channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.scrollTo", codec, 22);
+        SecureStorageHolder channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.scrollTo", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 0));
+            channel.setMessageHandler(new ViewApiHandler(api, 0));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.scrollBy", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 1));
+            channel.setMessageHandler(new ViewApiHandler(api, 1));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.getScrollPosition", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 2));
+            channel.setMessageHandler(new ViewApiHandler(api, 2));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.setVerticalScrollBarEnabled", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 3));
+            channel.setMessageHandler(new ViewApiHandler(api, 3));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.setHorizontalScrollBarEnabled", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 4));
+            channel.setMessageHandler(new ViewApiHandler(api, 4));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.setOverScrollMode", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 5));
+            channel.setMessageHandler(new ViewApiHandler(api, 5));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.View.setInsetListenerToSetInsetsToZero", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new ViewApiHandler(api, 6));
+            channel.setMessageHandler(new ViewApiHandler(api, 6));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
 	}
@@ -602,187 +602,187 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 
         // The handler numbers do not follow channel order, so each channel name must keep its own
         // number when channels are reordered.
-        Object channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec, 22);
+        SecureStorageHolder channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 0));
+            channel.setMessageHandler(new WebViewApiHandler(api, 0));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 2));
+            channel.setMessageHandler(new WebViewApiHandler(api, 2));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadData", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 6));
+            channel.setMessageHandler(new WebViewApiHandler(api, 6));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadDataWithBaseUrl", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 7));
+            channel.setMessageHandler(new WebViewApiHandler(api, 7));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 8));
+            channel.setMessageHandler(new WebViewApiHandler(api, 8));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.postUrl", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 9));
+            channel.setMessageHandler(new WebViewApiHandler(api, 9));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getUrl", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 10));
+            channel.setMessageHandler(new WebViewApiHandler(api, 10));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoBack", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 12));
+            channel.setMessageHandler(new WebViewApiHandler(api, 12));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoForward", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 13));
+            channel.setMessageHandler(new WebViewApiHandler(api, 13));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goBack", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 14));
+            channel.setMessageHandler(new WebViewApiHandler(api, 14));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goForward", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 11));
+            channel.setMessageHandler(new WebViewApiHandler(api, 11));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.reload", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 15));
+            channel.setMessageHandler(new WebViewApiHandler(api, 15));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.clearCache", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 16));
+            channel.setMessageHandler(new WebViewApiHandler(api, 16));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.evaluateJavascript", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 17));
+            channel.setMessageHandler(new WebViewApiHandler(api, 17));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getTitle", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 18));
+            channel.setMessageHandler(new WebViewApiHandler(api, 18));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebContentsDebuggingEnabled", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 19));
+            channel.setMessageHandler(new WebViewApiHandler(api, 19));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebViewClient", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 20));
+            channel.setMessageHandler(new WebViewApiHandler(api, 20));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.addJavaScriptChannel", codec, 22);
         if(api != null) {
-           ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 21));
+           channel.setMessageHandler(new WebViewApiHandler(api, 21));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.removeJavaScriptChannel", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 22));
+            channel.setMessageHandler(new WebViewApiHandler(api, 22));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setDownloadListener", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 1));
+            channel.setMessageHandler(new WebViewApiHandler(api, 1));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebChromeClient", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 3));
+            channel.setMessageHandler(new WebViewApiHandler(api, 3));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setBackgroundColor", codec, 22);
         if (api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 4));
+            channel.setMessageHandler(new WebViewApiHandler(api, 4));
         } else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
         channel = new SecureStorageHolder(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.destroy", codec, 22);
         if(api != null) {
-            ((SecureStorageHolder)channel).setMessageHandler(new WebViewApiHandler(api, 5));
+            channel.setMessageHandler(new WebViewApiHandler(api, 5));
         }
         else {
-            ((SecureStorageHolder)channel).setMessageHandler(null);
+            channel.setMessageHandler(null);
         }
 
 	}
@@ -816,7 +816,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         long value2 = value;
         int i2 = 0;
         while (i2 < 4) {
-            dst[i + i2] = (byte) (((long)255) & value2);
+            dst[i + i2] = (byte) (255 & value2);
             ++i2;
             value2 >>= 8;
         }
@@ -940,7 +940,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
             int digitValue = (digitSymbol < 128) ? DigitTable.digits[digitSymbol] : -1;
             if (digitValue >= 0 && digitValue < 10) {
                 // accumulate negatively so that Long.MIN_VALUE can be parsed
-                long value = (long)(-digitValue);
+                long value = -digitValue;
                 long cutoff = Long.MIN_VALUE / 10;
                 while (true) {
                     if (index >= from.length()) {
@@ -998,9 +998,9 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     public static List wrapIntArray(int... array) {
         // An empty input returns the shared immutable empty list.
         if (array.length == 0) {
-            return (List)Collections.EMPTY_LIST;
+            return Collections.EMPTY_LIST;
         }
-        return (List)new IntArrayList(array, 0, array.length);
+        return new IntArrayList(array, 0, array.length);
     }
 
     public static long checkedAdd(long a, long b) {
@@ -1213,7 +1213,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         // str.length() is read before the identity test, so a null str throws even when key is
         // also null.
         int length = str.length();
-        if ((str == key)) {
+        if (str == key) {
             return true;
         }
         if (length != key.length()) {
@@ -1345,7 +1345,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
             if (!instance.entries.containsKey(alias)) {
                 throw new GeneralSecurityException("Name " + alias + " does not exist");
             }
-            keyInfo = (KeyInfo)instance.entries.get(alias);
+            keyInfo = instance.entries.get(alias);
         }
         return new KeyHandle(2, keyInfo);
     }
