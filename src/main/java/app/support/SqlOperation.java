@@ -4,8 +4,6 @@ import app.checks.Conditions;
 import app.cmac.SoftwareCmac;
 import app.common.DefaultCodec;
 import app.common.Messages;
-import app.display.WindowFlags;
-import app.display.WindowHelper;
 import app.flutter.DisplayHost;
 import app.flutter.MetadataKey;
 import app.helpers.Failures;
@@ -1471,24 +1469,19 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     /**
      * Does nothing when no Activity is reachable from context. Any failure is rethrown unchecked.
      */
-    public static void updateDisplayMetrics(Context context, DisplayHost displayChange) {
+    public static void updateDisplayMetrics(Context context, DisplayHost displayHost) {
         try {
-            Activity findActivity = findActivity(context);
-            if (findActivity != null) {
-                WindowHelper.INSTANCE.getClass();
-                int flag = WindowFlags.DEFAULT_FLAG;
+            Activity activity = findActivity(context);
+            if (activity != null) {
                 int sdk = Build.VERSION.SDK_INT;
                 Rect bounds;
                 // API 30 and later use the window manager's maximum bounds; older versions use the
                 // display's real size.
                 if (sdk >= 30) {
-                    bounds = findActivity.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds();
-                    bounds.getClass();
+                    bounds = activity.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds();
                 } else {
-                    Object systemService = findActivity.getSystemService("window");
-                    systemService.getClass();
+                    Object systemService = activity.getSystemService("window");
                     Display defaultDisplay = ((WindowManager) systemService).getDefaultDisplay();
-                    defaultDisplay.getClass();
                     Point point = new Point();
                     defaultDisplay.getRealSize(point);
                     bounds = new Rect(0, 0, point.x, point.y);
@@ -1498,30 +1491,30 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     if (sdk < 30) {
                         throw new Exception("Incompatible SDK version");
                     }
-                    insets = MetricsCalculator.DEFAULT.computeMetrics(findActivity);
+                    insets = MetricsCalculator.DEFAULT.computeMetrics(activity);
                 } else {
                     insets = (sdk >= 34 ? new InsetsBuilderApi34()
                             : sdk >= 31 ? new InsetsBuilderApi31() : sdk >= 30 ? new InsetsBuilderApi30()
                             : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderLegacy()).build();
                     insets.getClass();
                 }
-                int i2 = bounds.left;
-                int i3 = bounds.top;
-                int i4 = bounds.right;
-                int i5 = bounds.bottom;
+                int left = bounds.left;
+                int top = bounds.top;
+                int right = bounds.right;
+                int bottom = bounds.bottom;
                 // Inverted bounds are reported and the engine is not updated.
-                if (i2 > i4) {
-                    Checks.fail(Messages.formatPair(i2, i4, "Left must be less than or equal to right, left: ", ", right: "));
+                if (left > right) {
+                    Checks.fail(Messages.formatPair(left, right, "Left must be less than or equal to right, left: ", ", right: "));
                     return;
-                } else if (i3 > i5) {
-                    Checks.fail(Messages.formatPair(i3, i5, "top must be less than or equal to bottom, top: ", ", bottom: "));
+                } else if (top > bottom) {
+                    Checks.fail(Messages.formatPair(top, bottom, "top must be less than or equal to bottom, top: ", ", bottom: "));
                     return;
                 } else {
                     insets.getClass();
-                    float width = new Rect(i2, i3, i4, i5).width();
-                    float height = new Rect(i2, i3, i4, i5).height();
-                    float f = context.getResources().getDisplayMetrics().density;
-                    displayChange.engine.updateDisplayMetrics(0, width, height, f);
+                    float width = new Rect(left, top, right, bottom).width();
+                    float height = new Rect(left, top, right, bottom).height();
+                    float density = context.getResources().getDisplayMetrics().density;
+                    displayHost.engine.updateDisplayMetrics(0, width, height, density);
                 }
             }
         } catch (Throwable th) {

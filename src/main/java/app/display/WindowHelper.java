@@ -1,9 +1,0 @@
-package app.display;
-
-/**
- * Shared window helper instance.
- */
-public class WindowHelper {
-
-    public static final WindowHelper INSTANCE = new WindowHelper();
-}
