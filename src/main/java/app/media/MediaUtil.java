@@ -8,8 +8,6 @@ import java.math.RoundingMode;
  */
 public final class MediaUtil {
 
-    public static final String TAG = "MediaUtil";
-
     private MediaUtil() {
     }
 

@@ -303,7 +303,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 	 * enclosing config's value, or false at the top level.
 	 */
 	public static void parseDomainConfig(XmlResourceParser parser, JSONArray domainConfig, boolean defaultCleartextTrafficPermitted) throws IOException, XmlPullParserException {
-        boolean attributeBooleanValue = parser.getAttributeBooleanValue(null, "cleartextTrafficPermitted", defaultCleartextTrafficPermitted);
+        boolean cleartextTrafficPermitted = parser.getAttributeBooleanValue(null, "cleartextTrafficPermitted", defaultCleartextTrafficPermitted);
         while (true) {
             int eventType = parser.next();
             if (eventType == XmlPullParser.START_TAG) {
@@ -321,7 +321,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     JSONArray entry = new JSONArray();
                     entry.put(domain);
                     entry.put(includeSubdomains);
-                    entry.put(attributeBooleanValue);
+                    entry.put(cleartextTrafficPermitted);
                     domainConfig.put(entry);
                     parser.next();
                     if (parser.getEventType() != XmlPullParser.END_TAG) {
@@ -330,7 +330,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     }
                 } else if (parser.getName().equals("domain-config")) {
                     // A nested config inherits this config's cleartext setting as its default.
-                    parseDomainConfig(parser, domainConfig, attributeBooleanValue);
+                    parseDomainConfig(parser, domainConfig, cleartextTrafficPermitted);
                 } else {
                     String name = parser.getName();
                     // skip everything up to the end of this tag
@@ -363,12 +363,12 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         // Requires header bit 0x20, an adaptation field of at least 7 bytes (the flags byte plus 6
         // timestamp bytes), and flag bit 0x10.
         if ((header & 0x20) != 0 && buffer.readUnsignedByte() >= 7 && buffer.bytesLeft() >= 7 && (buffer.readUnsignedByte() & 0x10) == 16) {
-            byte[] bArr = new byte[6];
-            buffer.readBytes(bArr, 0, 6);
+            byte[] timestampBytes = new byte[6];
+            buffer.readBytes(timestampBytes, 0, 6);
             // The 33-bit value is bytes 0 to 3 shifted left by one plus the top bit of byte 4. The
             // remaining bits of bytes 4 and 5 are ignored.
-            return (bArr[0] & 0xffL) << 25 | (bArr[1] & 0xffL) << 17 | (bArr[2] & 0xffL) << 9 | (bArr[3] & 0xffL) << 1
-                    | (bArr[4] & 0xffL) >> 7;
+            return (timestampBytes[0] & 0xffL) << 25 | (timestampBytes[1] & 0xffL) << 17 | (timestampBytes[2] & 0xffL) << 9 | (timestampBytes[3] & 0xffL) << 1
+                    | (timestampBytes[4] & 0xffL) >> 7;
         }
         return -9223372036854775807L;
 	}
@@ -430,20 +430,20 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         return limit;
 	}
 
-	public static void setStatusBarDark(Window window, boolean statusBarDark){
+	public static void setStatusBarDark(Window window, boolean decorFitsSystemWindows){
         if(Build.VERSION.SDK_INT >= 35){
-            DecorFitting.applyApi35(window, statusBarDark);
+            DecorFitting.applyApi35(window, decorFitsSystemWindows);
         }
         else{
             if(Build.VERSION.SDK_INT >= 30){
-                DecorFitting.applyApi30(window, statusBarDark);
+                DecorFitting.applyApi30(window, decorFitsSystemWindows);
             }
             else{
                 View view = window.getDecorView();
                 int vis = view.getSystemUiVisibility();
                 // -1793 is the complement of 1792 (0x700), so passing true clears exactly the
                 // three bits that passing false sets.
-                view.setSystemUiVisibility(statusBarDark ? (vis &= -1793) : (vis |= 1792));
+                view.setSystemUiVisibility(decorFitsSystemWindows ? (vis &= -1793) : (vis |= 1792));
             }
         }
     }
@@ -876,12 +876,11 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         return false;
     }
 
-    public static long advanceTime(long timeUs, long laterPts, long earlierPts, int ptsWrapDifferenceThreshold) {
-        String tag = MediaUtil.TAG;
+    public static long advanceTime(long timeUs, long laterPts, long earlierPts, int timescale) {
         // The difference is taken modulo 2^32, so a later value that wrapped past zero still gives
         // a forward step. For example, later 5 and earlier 0xFFFFFFFE give a difference of 7.
-        long playbackTime = MediaUtil.scale((laterPts - earlierPts) & 0xFFFFFFFFL, 1000000L, ptsWrapDifferenceThreshold, RoundingMode.DOWN);
-        return timeUs + playbackTime;
+        long elapsedUs = MediaUtil.scale((laterPts - earlierPts) & 0xFFFFFFFFL, 1000000L, timescale, RoundingMode.DOWN);
+        return timeUs + elapsedUs;
     }
 
     /**
@@ -1219,14 +1218,14 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         }
         for (int index = 0; index < length; index++) {
             char ch = str.charAt(index);
-            char readChar = key.charAt(index);
-            if (ch != readChar) {
+            char keyChar = key.charAt(index);
+            if (ch != keyChar) {
                 // position in the alphabet, or 26 and above for anything but a letter
                 char letterIndex = (char) ((ch | 0x20) - 97);
                 // Pairs that differ only by 0x20 match only when both are letters. '[' and '{'
                 // both map to 26 and are rejected. Characters below '`' wrap around because char
                 // is unsigned; '@', for example, becomes 0xFFFF.
-                if (letterIndex >= 26 || letterIndex != (char) ((readChar | 0x20) - 97)) {
+                if (letterIndex >= 26 || letterIndex != (char) ((keyChar | 0x20) - 97)) {
                     return false;
                 }
             }
