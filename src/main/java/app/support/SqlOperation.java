@@ -80,6 +80,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -211,9 +212,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     }
 
     public static List singletonListOf(Object arg) {
-        List singleton = Collections.singletonList(arg);
-        singleton.getClass();
-        return singleton;
+        return Collections.singletonList(arg);
     }
 
     /**
@@ -496,7 +495,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
             codec = new DefaultCodec(1);
         }
         // A null messenger throws NullPointerException here before any channel is created.
-        binaryMessenger.getClass();
+        Objects.requireNonNull(binaryMessenger);
         SecureStorageHolder s = new SecureStorageHolder(binaryMessenger,"dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec, 22);
         if(api != null){
             s.setMessageHandler(new HttpAuthRequestHandler(api, 0));
@@ -787,7 +786,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 
     /**
      * An IntArrayList is copied over its start..end range only. Other elements must be Numbers; a
-     * null element throws at getClass, and wider values are truncated by intValue.
+     * null element throws NullPointerException, and wider values are truncated by intValue.
      */
     public static int[] toIntArray(Collection collection) {
         if (collection instanceof IntArrayList) {
@@ -800,7 +799,6 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
         int i = 0;
         while (i < length) {
             Object element = values[i];
-            element.getClass();
             data[i] = ((Number) element).intValue();
             ++i;
         }
@@ -920,10 +918,9 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
 
     /**
      * Returns null for an empty string, a lone "-", any non-digit character anywhere, or a value
-     * outside int range. A null string throws NullPointerException at getClass.
+     * outside int range. A null string throws NullPointerException.
      */
     public static Integer parseIntOrNull(String from) {
-        from.getClass();
         Long result = null;
         if (!from.isEmpty()) {
             int isNegative = from.charAt(0) == '-' ? 1 : 0;
@@ -1149,7 +1146,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
      * division.
      */
     public static long divideRounded(long x, long q, RoundingMode mode) {
-        mode.getClass();
+        Objects.requireNonNull(mode);
         long quotient = x / q;
         long rem = x - (q * quotient);
         // An exact division returns before any rounding mode is looked at.
@@ -1365,7 +1362,6 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
     }
 
     public static final Class wrapPrimitiveClass(TypeRef type) {
-        type.getClass();
         // The type must be a ClassTypeRef. Non-primitive classes come back unchanged, and void
         // maps to Void.
         Class javaClass = ((ClassTypeRef)type).javaClass();
@@ -1495,7 +1491,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     insets = (sdk >= 34 ? new InsetsBuilderApi34()
                             : sdk >= 31 ? new InsetsBuilderApi31() : sdk >= 30 ? new InsetsBuilderApi30()
                             : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderLegacy()).build();
-                    insets.getClass();
+                    Objects.requireNonNull(insets);
                 }
                 int left = bounds.left;
                 int top = bounds.top;
@@ -1509,7 +1505,7 @@ public abstract class SqlOperation implements MacPrimitive, OperationResult {
                     Checks.fail(Messages.formatPair(top, bottom, "top must be less than or equal to bottom, top: ", ", bottom: "));
                     return;
                 } else {
-                    insets.getClass();
+                    Objects.requireNonNull(insets);
                     float width = new Rect(left, top, right, bottom).width();
                     float height = new Rect(left, top, right, bottom).height();
                     float density = context.getResources().getDisplayMetrics().density;
