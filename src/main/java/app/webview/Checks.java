@@ -1,11 +1,13 @@
 package app.webview;
 
+import app.helpers.Failures;
+
 /**
  * Argument check failures.
  */
 public final class Checks {
 
     public static void fail(String message) {
-        throw new IllegalArgumentException(message);
+        Failures.illegalArgument(message);
     }
 }

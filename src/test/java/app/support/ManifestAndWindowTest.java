@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManifestAndWindowTest {
@@ -64,7 +65,7 @@ public class ManifestAndWindowTest {
     @Test
     public void domainWithoutTextStopsItsConfig() throws Exception {
         XmlResourceParser parser = context.getResources().getXml(R.xml.broken_policy);
-        while (parser.next() != 2 || !parser.getName().equals("domain-config")) {
+        while (parser.next() != XmlPullParser.START_TAG || !parser.getName().equals("domain-config")) {
         }
         JSONArray domains = new JSONArray();
         SqlOperation.parseDomainConfig(parser, domains, true);
